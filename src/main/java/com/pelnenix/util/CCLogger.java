@@ -1,0 +1,13 @@
+package com.pelnenix.util;
+
+import android.util.Log;
+
+public class CCLogger {
+    public static void error(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
+    public static void error(String tag, String method, String message, Throwable throwable) {
+        Log.e(tag, method + " " + message, throwable);
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelnenix.util.analytics;
+
+public enum TrackedActionType {
+    EVENT_DIRECTORY_ACTION
+}

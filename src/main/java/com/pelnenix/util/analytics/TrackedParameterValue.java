@@ -1,0 +1,7 @@
+package com.pelnenix.util.analytics;
+
+public enum TrackedParameterValue {
+    EVENT_ACTION_OPEN,
+    EVENT_ACTION_DOWNLOAD,
+    EVENT_ACTION_DELETE
+}
