@@ -25,12 +25,21 @@ public class EventDirectoryController extends FragmentActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.events_list_container, new EventListFragment(), "events").commit();
+        } else {
+            searchParcel.searchExpanded = savedInstanceState.getBoolean("searchExpanded");
+            checkShowingSearchScreen();
         }
         EditText searchField = findViewById(R.id.search_field);
         searchField.setOnEditorActionListener((view, actionId, event) -> {
             search(view.getText().toString().trim());
             return true;
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("searchExpanded", searchParcel.isSearchExpanded());
     }
 
     private void search(String query) {

@@ -110,7 +110,8 @@ public class GuideCardsProviderTest {
         assertEquals(1, card.getContents().size());
         assertTrue(((ScheduleViewModel) item(card, 0)).getNeedBottomPadding());
 
-        store(new JSONObject(), session("s3", 60, 90, null), session("s4", 60, 120, null));
+        JSONObject concurrent = session("s3", 60, 90, null);
+        store(new JSONObject(), concurrent, new JSONObject(concurrent.toString()).put("oid", "s4"));
         card = GuideCardsProvider.INSTANCE.get(R.id.up_next_card);
         assertEquals("View my schedule", card.getFooter());
         assertEquals(GuideCardsProvider.INSTANCE.getString(R.string.card_up_next_concurrent_text),
