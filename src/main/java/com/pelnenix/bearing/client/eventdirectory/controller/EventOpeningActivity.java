@@ -23,8 +23,7 @@ import com.pelnenix.bearing.client.util.BindingAdaptersKt;
 public class EventOpeningActivity extends FragmentActivity {
 
     public static Intent buildEventOpeningIntent(Context context, String oid, String name, String secret) {
-        return new Intent(context, EventOpeningActivity.class)
-                .putExtra("oid", oid).putExtra("name", name).putExtra("secret", secret);
+        return new Intent(context, EventOpeningActivity.class).putExtra("oid", oid);
     }
 
     @Override
