@@ -5,6 +5,7 @@ import android.view.View
 import com.pelnenix.bearing.client.model.Session
 import com.pelnenix.bearing.client.model.Survey
 import com.pelnenix.bearing.client.navigation.access.IntentBuilder
+import com.pelnenix.bearing.client.util.db.AppContentProvider
 
 /**
  * A session row of a schedule list, read from the cursor's current row.
@@ -20,7 +21,7 @@ class ScheduleViewModel(cursor: Cursor,
     }
 
     val session: Session? = Session(cursor)
-    val startTime: String? = cursor.getString(cursor.getColumnIndexOrThrow("start_datetime"))
+    val startTime: String? = AppContentProvider.getString(cursor, "start_datetime")
 }
 
 /** An action row below a session; a tap opens its link. */
