@@ -50,8 +50,9 @@ class DynamicLinkHelper {
                     return resultUrl
                 }
             }
-            // Reached only for non-web urls or when there is no user instance.
-            return null
+            // Reached only for non-web urls or when there is no user instance; only a web url with
+            // a placeholder left to fill is suppressed.
+            return if (NavigationType.isWebUrl(url) && keys.any { url.contains(it) }) null else url
         }
     }
 }

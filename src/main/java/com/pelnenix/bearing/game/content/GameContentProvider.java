@@ -162,7 +162,7 @@ public class GameContentProvider extends ContentProvider {
         String tableName = getTableName(uri);
         SQLiteDatabaseHolder db = database.getWritableDatabase();
         int rowsDeleted = 0;
-        // Any exception is logged and swallowed, so the caller gets 0 and no notification is sent.
+        // A failure is logged and thrown on to the caller, and no notification is sent.
         try {
             if (!((Object) db instanceof SQLiteDatabase)) {
                 rowsDeleted = db.delete(tableName, selection, selectionArgs);
@@ -171,6 +171,7 @@ public class GameContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             CCLogger.error(TAG, e.getMessage());
+            throw e;
         }
 
         if (rowsDeleted > 0) {

@@ -107,10 +107,14 @@ public class EventDirectoryControllerTest extends ServerTest {
     @Test
     public void listsTheFirstPageAndLoadsTheNextOnScroll() throws InterruptedException {
         launch();
-        RecyclerView recycler = list("events").getRecyclerView();
+        RecyclerView first = list("events").getRecyclerView();
         // Ten events and the loading row.
-        assertEquals(11, recycler.getAdapter().getItemCount());
+        assertEquals(11, first.getAdapter().getItemCount());
         assertEquals("DevCon 2030", shown("events").get(0));
+        // A view made anew, as when the fragment is detached and attached again, pages as well.
+        activity.getSupportFragmentManager().beginTransaction().detach(list("events")).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list("events")).commitNow();
+        RecyclerView recycler = list("events").getRecyclerView();
         recycler.scrollToPosition(10);
         waitFor(() -> recycler.getAdapter().getItemCount() == 13);
         recycler.scrollToPosition(12);
@@ -176,6 +180,12 @@ public class EventDirectoryControllerTest extends ServerTest {
         codeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         url = nextStarted(EventDownloadingActivity.class).getStringExtra("url");
         assertTrue(url, url.endsWith("event_secret=partner-secret"));
+
+        // A wrong code's answer that comes after the list has gone shows nothing, and the app goes on.
+        row("search", "Partner Summit").performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(list("search")).commitNow();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("themed_progress_dialog_fragment") == null);
     }
 
     @Test

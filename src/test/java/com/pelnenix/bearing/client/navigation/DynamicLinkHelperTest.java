@@ -31,8 +31,9 @@ public class DynamicLinkHelperTest {
     @Test
     public void suppressesALinkItCannotFill() {
         assertNull("nobody signed in", decorateUrl("https://example.com/?n=<first_name>"));
+        assertEquals("nothing to fill", "https://example.com/", decorateUrl("https://example.com/"));
         signIn("{\"ident\": \"u1\", \"first_name\": \"Ada\"}");
         assertNull("no last name", decorateUrl("https://example.com/?n=<first_name>&l=<last_name>"));
-        assertNull("not a web link", decorateUrl("nx://people?n=<first_name>"));
+        assertEquals("not a web link", "nx://people?n=<first_name>", decorateUrl("nx://people?n=<first_name>"));
     }
 }

@@ -84,6 +84,8 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        // A new view has a new RecyclerView, which onStart gives its own scroll listener.
+        loadMoreListener = null;
         adapter = new EventsListRecyclerAdapter();
         adapter.setEventActionListener(getEventActionListener());
         adapter.setHasMore(true);
@@ -308,8 +310,7 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        // The scroll listener is added once per fragment instance, even though onStart can run
-        // many times.
+        // The scroll listener is added once per view, even though onStart can run many times.
         if (loadMoreListener == null) {
             loadMoreListener = getEndlessOnScrollListener();
             getRecyclerView().addOnScrollListener(loadMoreListener);
@@ -549,9 +550,10 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
 
         private void startDownloadEventIntent(LightWeightEvent event, String query) {
             Uri.Builder uriBuilder = Uri.parse(event.getDirectoryInfoUrl()).buildUpon();
-            // The current search query goes along as short_code, and may be null for the plain
-            // list.
-            uriBuilder.appendQueryParameter("short_code", query);
+            // The current search query goes along as short_code; the plain list has none.
+            if (query != null) {
+                uriBuilder.appendQueryParameter("short_code", query);
+            }
             Intent intent = EventDownloadingActivity.buildEventDownloadingIntent(getContext(), event.getOid(), uriBuilder.toString(), event, getMetricContext());
             startActivity(intent);
         }
@@ -625,7 +627,9 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
                                 startOpenEventIntent(event, eventSecret);
                             } else {
                                 Uri.Builder uriBuilder = Uri.parse(event.getDirectoryInfoUrl()).buildUpon();
-                                uriBuilder.appendQueryParameter("short_code", query);
+                                if (query != null) {
+                                    uriBuilder.appendQueryParameter("short_code", query);
+                                }
                                 // event_secret is appended only when non-empty, so the download
                                 // URL never carries an empty secret.
                                 if (!TextUtils.isEmpty(eventSecret)) {
@@ -647,8 +651,12 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
                     }
                     // On any request error the access dialog takes over, with the same event and
                     // download state.
-                    CheckEventAccessDialog.newInstance(event, getMetricContext(), isDownloaded)
-                            .show(getFragmentManager(), null);
+                    // getFragmentManager is null once the fragment is detached, and then no
+                    // dialog is shown.
+                    if (getFragmentManager() != null) {
+                        CheckEventAccessDialog.newInstance(event, getMetricContext(), isDownloaded)
+                                .show(getFragmentManager(), null);
+                    }
                 }
             };
         }

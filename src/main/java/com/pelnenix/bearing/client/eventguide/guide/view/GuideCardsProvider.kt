@@ -278,7 +278,7 @@ object GuideCardsProvider {
         // The timestamp must match the stored datetime text format and the event's own time zone,
         // otherwise the string comparison in the query filters against the wrong moment. Example:
         // 2024-05-01 09:30:00.000 in the event zone.
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
         sdf.timeZone = Event.getSelectedEventTimeZone()
 
         // Only featured sessions whose end is still in the future are listed, so a session that
@@ -308,7 +308,7 @@ object GuideCardsProvider {
      */
     @Throws(IOException::class, ParseException::class)
     fun getHappeningNowSchedules(): List<ScheduleViewModel> {
-            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
         sdf.timeZone = Event.getSelectedEventTimeZone()
 
         // Current items are those on the signed-in user's schedule that started before now and end
@@ -378,7 +378,7 @@ object GuideCardsProvider {
 
     @Throws(IOException::class, ParseException::class)
     fun getUpNextSchedules(): List<ScheduleViewModel> {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
         sdf.timeZone = Event.getSelectedEventTimeZone()
 
         // Upcoming items are those on the signed-in user's schedule starting after now, excluding

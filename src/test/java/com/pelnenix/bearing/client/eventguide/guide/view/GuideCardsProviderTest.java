@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -94,6 +95,7 @@ public class GuideCardsProviderTest {
     }
 
     @Test
+    @Config(qualifiers = "ar-rEG") // a locale whose digits are not ASCII
     public void upNextShowsTheNextSessionOfTheUser() throws Exception {
         JSONObject invitations = new JSONObject().put("schedule_item_invitees", new JSONArray()
                 .put(invitation("s0", "declined")).put(invitation("s1", "accepted")).put(invitation("s2", "accepted")));
