@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.pelnenix.bearing.BR;
 import com.pelnenix.bearing.R;
 import com.pelnenix.bearing.client.eventguide.guide.viewmodel.PersonCarouselViewModel;
 import com.pelnenix.view.RoundedLoadableImageView;
@@ -104,8 +105,7 @@ public class ViewPersonCarouselHorizontalBinding extends ViewDataBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 47: viewModel
-        if (47 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((PersonCarouselViewModel) variable);
         }
         else {
@@ -122,7 +122,7 @@ public class ViewPersonCarouselHorizontalBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -135,29 +135,26 @@ public class ViewPersonCarouselHorizontalBinding extends ViewDataBinding impleme
         return false;
     }
     private boolean onChangeViewModel(PersonCarouselViewModel ViewModel, int fieldId) {
-        // Field id 0 means every property changed, so it is handled like a new model.
-        if (fieldId == 0) {
+        // BR._all means every property changed, so it is handled like a new model.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 18) {
-            // imageUrl
+        else if (fieldId == BR.imageUrl) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 43) {
-            // title
+        else if (fieldId == BR.title) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 36) {
-            // subText
+        else if (fieldId == BR.subText) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

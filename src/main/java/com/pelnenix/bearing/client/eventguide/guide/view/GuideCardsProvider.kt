@@ -1,6 +1,7 @@
 package com.pelnenix.bearing.client.eventguide.guide.view
 
 import android.view.View
+import com.pelnenix.bearing.BR
 import com.pelnenix.bearing.R
 import com.pelnenix.bearing.client.ApplicationDelegate
 import com.pelnenix.bearing.client.eventguide.guide.util.ItemsRandomizer
@@ -31,7 +32,7 @@ import java.util.Locale
 
 object GuideCardsProvider {
 
-    // 41 and 47 are the data binding variable ids the card contents are bound to
+    // 41 is the data binding variable id that fixed texts and sample items are bound to
     @Throws(IOException::class, ParseException::class)
     fun get(cardId : Int): GuideCard {
 
@@ -57,7 +58,7 @@ object GuideCardsProvider {
                                                          getString(R.string.card_up_next_footer),
                                                          clickListener)
                     cardViewModel.addContent(BaseContent(R.layout.guide_card_simple_text_action_content,
-                                                      47,
+                                                      BR.viewModel,
                                                       SimpleTextActionViewModel(getString(R.string.card_up_next_concurrent_text),
                                                                                 clickListener)))
                 } else if (upNextSchedules.size > 0) {
@@ -65,7 +66,7 @@ object GuideCardsProvider {
                     cardViewModel = GuideCard(cardId,
                                                     getString(R.string.card_up_next_header))
                     cardViewModel.addContent(BaseContent(R.layout.guide_card_schedule_base,
-                                                      47,
+                                                      BR.viewModel,
                                                       upNextSchedule))
                     val session = upNextSchedule.session
                     // The map action is added only when the session has a location to show; an
@@ -75,7 +76,7 @@ object GuideCardsProvider {
                         // schedule drops its own bottom padding to avoid a double gap.
                         upNextSchedule.needBottomPadding = false
                         cardViewModel.addContent(BaseContent(R.layout.guide_card_schedule_action,
-                                                          47,
+                                                          BR.viewModel,
                                                           MapActionViewModel(session)))
                     }
                 } else {
@@ -102,7 +103,7 @@ object GuideCardsProvider {
                                                                                                                                       "nx://people"))
                                                       })
                     cardViewModel.addContent(VerticalListContent(R.layout.guide_card_person_base,
-                                                                 47,
+                                                                 BR.viewModel,
                                                                  speakerViewModels))
                 }
             }
@@ -123,7 +124,7 @@ object GuideCardsProvider {
                                                                                                                                       "nx://activities"))
                                                       })
                     cardViewModel.addContent(VerticalListContent(R.layout.guide_card_schedule_base,
-                                                                 47,
+                                                                 BR.viewModel,
                                                                  scheduleViewModels))
                 }
             }
@@ -136,11 +137,11 @@ object GuideCardsProvider {
                     cardViewModel = GuideCard(cardId,
                                                       getString(R.string.card_happening_now_header))
                     cardViewModel.addContent(BaseContent(R.layout.guide_card_schedule_base,
-                                                      47,
+                                                      BR.viewModel,
                                                       scheduleViewModels[0]))
                     val pollActions = getPollActions(scheduleViewModels[0])
                     cardViewModel.addContent(VerticalListContent(R.layout.guide_card_schedule_action,
-                                                                 47,
+                                                                 BR.viewModel,
                                                                  pollActions,
                                                                  false))
                 } else if (scheduleViewModels.size > 1) {
@@ -156,7 +157,7 @@ object GuideCardsProvider {
                                                    getString(R.string.card_happening_now_footer),
                                                    clickListener)
                     cardViewModel.addContent(BaseContent(R.layout.guide_card_simple_text_action_content,
-                                                      47,
+                                                      BR.viewModel,
                                                       SimpleTextActionViewModel(getString(R.string.card_happening_now_concurrent_text),
                                                                                 clickListener)))
                 } else {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.pelnenix.bearing.BR;
 import com.pelnenix.bearing.R;
 import com.pelnenix.bearing.ServerTest;
 import com.pelnenix.bearing.client.eventdirectory.controller.EventDownloadingActivity;
@@ -83,7 +84,7 @@ public class GuideCardsProviderTest {
     }
 
     private static Object item(GuideCard card, int content) {
-        return card.getContents().get(content).getVariables().get(47);
+        return card.getContents().get(content).getVariables().get(BR.viewModel);
     }
 
     @Before
