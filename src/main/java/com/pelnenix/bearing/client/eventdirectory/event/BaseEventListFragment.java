@@ -100,7 +100,7 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
         // to the hierarchy.
         View offlineStateView = inflater.inflate(R.layout.offline_state_list_view, null);
         if (ApplicationDelegate.isAttendeeHubApp()) {
-            TextView offlineListView = (TextView) offlineStateView.findViewById(R.id.offline_state_list_view);
+            TextView offlineListView = offlineStateView.findViewById(R.id.offline_state_list_view);
             offlineListView.setText(R.string.directory_cc_app_offline_event_list_message);
         }
         headerDecoration = new HeaderDecoration(offlineStateView);
@@ -117,7 +117,7 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
             query = getArguments().getString("query");
         }
 
-        eventsListHint = (LinearLayout) view.findViewById(R.id.events_list_hint);
+        eventsListHint = view.findViewById(R.id.events_list_hint);
         if (ApplicationDelegate.isCustomApp()) {
             eventsListHint.setBackgroundColor(getResources().getColor(R.color.app_button_color));
             // Alpha 15 of 255 gives a faint tint of the button color behind the hint.
@@ -128,12 +128,10 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
         dataCenterNotice = view.findViewById(R.id.events_list_hint_data_center_notice);
         dataCenterEmptyState = view.findViewById(R.id.data_center_empty_state);
         if (ApplicationDelegate.isDataCenterSwitchEnabled()) {
-            // This local TextView shadows the eventsListHint field; only the header and body texts
-            // are changed here.
-            TextView eventsListHint = (TextView) view.findViewById(R.id.events_list_hint_header);
-            eventsListHint.setText(R.string.data_center_switch_hint_header);
-            eventsListHint = (TextView) view.findViewById(R.id.events_list_hint_body);
-            eventsListHint.setText(R.string.data_center_switch_hint_body);
+            TextView hintText = view.findViewById(R.id.events_list_hint_header);
+            hintText.setText(R.string.data_center_switch_hint_header);
+            hintText = view.findViewById(R.id.events_list_hint_body);
+            hintText.setText(R.string.data_center_switch_hint_body);
 
             dataCenterNotice.setBackgroundColor(getResources().getColor(R.color.app_button_color));
             // Alpha 20 of 255 gives a faint tint for the notice.
@@ -172,7 +170,7 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
         }
         setupEmptyView(view, emptyListItem);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.list_swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.list_swipe_refresh);
         // The refresh goes out as a local broadcast, so this list and every other registered list
         // reload through doRefresh.
         SwipeRefreshLayout.OnRefreshListener listener = () -> {
@@ -471,10 +469,9 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
     }
 
     protected Uri.Builder getBaseEventDirectoryUrl() {
-        CompassUriBuilder.UrlType v3ListUrl = CompassUriBuilder.UrlType.V3_EVENT_LIST_DIRECTORY;
         // The built URL string is parsed back into a Uri.Builder so subclasses can add more query
         // parameters.
-        Uri.Builder uriBuilder = Uri.parse(new CompassUriBuilder(v3ListUrl).toString()).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(new CompassUriBuilder(CompassUriBuilder.UrlType.V3_EVENT_LIST_DIRECTORY).toString()).buildUpon();
         uriBuilder.appendQueryParameter("agent", "android");
         return uriBuilder;
     }
