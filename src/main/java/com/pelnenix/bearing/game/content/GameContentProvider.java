@@ -6,14 +6,12 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
 import com.pelnenix.bearing.game.db.GameDatabaseHelper;
 import com.pelnenix.util.CCLogger;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ConcurrentModificationException;
 
@@ -104,14 +102,7 @@ public class GameContentProvider extends ContentProvider {
         // id segment of an item URI only selects the table; rows are limited by selection alone.
         String tableName = getTableName(uri);
         SQLiteDatabaseHolder db = database.getWritableDatabase();
-        Cursor cursor;
-        // A holder that is an SQLiteDatabase goes through New Relic's SQLiteInstrumentation; any
-        // other holder is called directly. The same split recurs in every data method.
-        if (!((Object) db instanceof SQLiteDatabase)) {
-            cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
-        } else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) (Object) db, tableName, projection, selection, selectionArgs, null, null, sortOrder);
-        }
+        Cursor cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         if (cursor != null) {
             ContentResolver resolver = getContentResolver();
             if (resolver != null) {
@@ -140,12 +131,7 @@ public class GameContentProvider extends ContentProvider {
     public Uri insert(@NonNull Uri uri, ContentValues values) {
         String tableName = getTableName(uri);
         SQLiteDatabaseHolder db = database.getWritableDatabase();
-        long id;
-        if (!((Object) db instanceof SQLiteDatabase)) {
-            id = db.insert(tableName, null, values);
-        } else {
-            id = SQLiteInstrumentation.insert((SQLiteDatabase) (Object) db, tableName, null, values);
-        }
+        long id = db.insert(tableName, null, values);
         // A failed insert returns Uri.EMPTY and sends no notification.
         Uri resultUri = Uri.EMPTY;
         if (id >= 0) {
@@ -164,11 +150,7 @@ public class GameContentProvider extends ContentProvider {
         int rowsDeleted = 0;
         // A failure is logged and thrown on to the caller, and no notification is sent.
         try {
-            if (!((Object) db instanceof SQLiteDatabase)) {
-                rowsDeleted = db.delete(tableName, selection, selectionArgs);
-            } else {
-                rowsDeleted = SQLiteInstrumentation.delete((SQLiteDatabase) (Object) db, tableName, selection, selectionArgs);
-            }
+            rowsDeleted = db.delete(tableName, selection, selectionArgs);
         } catch (Exception e) {
             CCLogger.error(TAG, e.getMessage());
             throw e;
@@ -185,12 +167,7 @@ public class GameContentProvider extends ContentProvider {
     public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         SQLiteDatabaseHolder db = database.getWritableDatabase();
-        int rowsUpdated;
-        if (!((Object) db instanceof SQLiteDatabase)) {
-            rowsUpdated = db.update(tableName, values, selection, selectionArgs);
-        } else {
-            rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) (Object) db, tableName, values, selection, selectionArgs);
-        }
+        int rowsUpdated = db.update(tableName, values, selection, selectionArgs);
 
         if (rowsUpdated > 0) {
             notifyChange(uri);
@@ -210,12 +187,7 @@ public class GameContentProvider extends ContentProvider {
         db.beginTransaction();
         try {
             for (ContentValues cv : values) {
-                long newID;
-                if (!((Object) db instanceof SQLiteDatabase)) {
-                    newID = db.insertOrThrow(tableName, null, cv);
-                } else {
-                    newID = SQLiteInstrumentation.insertOrThrow((SQLiteDatabase) (Object) db, tableName, null, cv);
-                }
+                long newID = db.insertOrThrow(tableName, null, cv);
                 // A negative id ends the loop; rows inserted before it are still committed below.
                 if (newID < 0) {
                     break;

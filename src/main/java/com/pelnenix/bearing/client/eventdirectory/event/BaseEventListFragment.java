@@ -55,7 +55,6 @@ import com.pelnenix.view.EmptyListViewHolder;
 import com.pelnenix.view.HeaderDecoration;
 import com.pelnenix.view.util.ItemTouchCallback;
 import com.loopeer.itemtouchhelperextension.ItemTouchHelperExtension;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.HashSet;
 import java.util.List;
@@ -613,7 +612,7 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
                     // body is not a String.
                     if (getActivity() != null && result instanceof String) {
                         try {
-                            JSONObject json = JSONObjectInstrumentation.init((String) result);
+                            JSONObject json = new JSONObject((String) result);
                             String eventSecret = null;
                             // A missing or JSON-null event_secret leaves the secret null; the
                             // event is still opened or downloaded without it.
