@@ -544,12 +544,17 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
             }
         }
 
-        private void startDownloadEventIntent(LightWeightEvent event, String query) {
+        private Uri.Builder getDirectoryInfoUrl(LightWeightEvent event, String query) {
             Uri.Builder uriBuilder = Uri.parse(event.getDirectoryInfoUrl()).buildUpon();
             // The current search query goes along as short_code; the plain list has none.
             if (query != null) {
                 uriBuilder.appendQueryParameter("short_code", query);
             }
+            return uriBuilder;
+        }
+
+        private void startDownloadEventIntent(LightWeightEvent event, String query) {
+            Uri.Builder uriBuilder = getDirectoryInfoUrl(event, query);
             Intent intent = EventDownloadingActivity.buildEventDownloadingIntent(getContext(), event.getOid(), uriBuilder.toString(), event, getMetricContext());
             startActivity(intent);
         }
@@ -622,10 +627,7 @@ public abstract class BaseEventListFragment extends RecyclerFragment implements 
                             if (isDownloaded) {
                                 startOpenEventIntent(event, eventSecret);
                             } else {
-                                Uri.Builder uriBuilder = Uri.parse(event.getDirectoryInfoUrl()).buildUpon();
-                                if (query != null) {
-                                    uriBuilder.appendQueryParameter("short_code", query);
-                                }
+                                Uri.Builder uriBuilder = getDirectoryInfoUrl(event, query);
                                 // event_secret is appended only when non-empty, so the download
                                 // URL never carries an empty secret.
                                 if (!TextUtils.isEmpty(eventSecret)) {
