@@ -147,7 +147,7 @@ public class GameContentProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         SQLiteDatabaseHolder db = database.getWritableDatabase();
-        int rowsDeleted = 0;
+        int rowsDeleted;
         // A failure is logged and thrown on to the caller, and no notification is sent.
         try {
             rowsDeleted = db.delete(tableName, selection, selectionArgs);
